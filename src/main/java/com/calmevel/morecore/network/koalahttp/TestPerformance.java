@@ -48,10 +48,20 @@ public class TestPerformance {
     }
 
     public TestPerformance START(Object identifier) {
+        list.put(identifier, new Performance());
         return instance;
     }
 
+    /**
+     * Stops the identifier's entry, logs its elapsed time and adds it to the running average.
+     */
     public void END(Object identifier) {
+        Performance performance = list.get(identifier);
+        if (performance != null) {
+            Logger.INSTANCE.d(TestPerformance.class.getSimpleName(),
+                    identifier + " =======> elapsed time: " + performance.stop());
+            AVG(performance);
+        }
     }
 
     private void AVG(Performance performance) {

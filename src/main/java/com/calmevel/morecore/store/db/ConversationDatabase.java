@@ -133,7 +133,9 @@ public class ConversationDatabase {
         SessionResponse userInfo = GlobalController.INSTANCE.getUserInfo();
         if (userInfo != null && conversation.top_message != null) {
             String currentTs = getTsByChannel(conversation.channel);
-            if (!StringUtils.INSTANCE.isEmpty(currentTs) && !(currentTs.equals(conversation.top_message.ts))) {
+            // The stored ts comes back as the column's text, so it is compared by value.
+            if (!StringUtils.INSTANCE.isEmpty(currentTs)
+                    && Double.parseDouble(currentTs) != Double.parseDouble(conversation.top_message.ts)) {
                 conversation = addUnReadCount(conversation);
             }
             String user_id = userInfo.getId();
