@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class TestPerformance {
 
-    private static TestPerformance instance;
+    private static volatile TestPerformance instance;
     private Map<Object, Performance> list;
     private long count_e = 0;
     private long count_r = 0;
@@ -43,8 +43,10 @@ public class TestPerformance {
      * one with empty entries.
      */
     public void release() {
-        this.list.clear();
-        instance = null;
+        synchronized (TestPerformance.class) {
+            this.list.clear();
+            instance = null;
+        }
     }
 
     public TestPerformance START(Object identifier) {

@@ -85,7 +85,7 @@ public class ConversationDatabase {
 
     /**
      * Returns null when no row matches. If several rows match, the last one read wins. The value
-     * is the numeric ts column read back as text.
+     * is the numeric ts column read back as a double, so it keeps every digit that was stored.
      */
     public static String getTsByChannel(String channel) {
         String ts = null;
@@ -96,7 +96,7 @@ public class ConversationDatabase {
             String spaceId = currentSpace.id;
             Cursor cursor = DBOperate.getInstance().query(QUERY_TS_BY_CHANNEL, new String[]{userId, channel, spaceId});
             while (cursor.moveToNext()) {
-                ts = cursor.getString(0);
+                ts = String.valueOf(cursor.getDouble(0));
             }
             cursor.close();
         }
@@ -133,7 +133,7 @@ public class ConversationDatabase {
         SessionResponse userInfo = GlobalController.INSTANCE.getUserInfo();
         if (userInfo != null && conversation.top_message != null) {
             String currentTs = getTsByChannel(conversation.channel);
-            // The stored ts comes back as the column's text, so it is compared by value.
+            // The stored ts comes back as a double's text, so it is compared by value.
             if (!StringUtils.INSTANCE.isEmpty(currentTs)
                     && Double.parseDouble(currentTs) != Double.parseDouble(conversation.top_message.ts)) {
                 conversation = addUnReadCount(conversation);

@@ -1,6 +1,7 @@
 package com.calmevel.morecore.store.db;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.List;
 
 public class TopicDraft implements Serializable {
@@ -12,9 +13,9 @@ public class TopicDraft implements Serializable {
     public String boardName;
     public String body;
     /**
-     * Seconds as a float string. At ten-digit values this prints in E notation, rounded to 128 s.
+     * Seconds as a plain decimal string, to the millisecond.
      */
-    public String date = String.valueOf(System.currentTimeMillis()/(float)1000);
+    public String date = BigDecimal.valueOf(System.currentTimeMillis(), 3).toPlainString();
     public List<TopicDraftContent> contents;
     public String draftId;
 }

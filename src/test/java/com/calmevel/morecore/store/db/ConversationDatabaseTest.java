@@ -44,14 +44,14 @@ public class ConversationDatabaseTest extends StoreTest {
 
     @Test
     public void readdingAChannelReplacesItsRowAndBumpsUnreadOnlyForANewTs() {
-        ConversationDatabase.addOneConversation(conversation("c1", "1000.25", "u2"));
-        ConversationDatabase.addOneConversation(conversation("c1", "1000.250", "u2"));
+        ConversationDatabase.addOneConversation(conversation("c1", "1481234567.123456", "u2"));
+        ConversationDatabase.addOneConversation(conversation("c1", "1481234567.1234560", "u2"));
         assertEquals(0, ConversationDatabase.getOneConversation("c1").unread_count);
 
-        ConversationDatabase.addOneConversation(conversation("c1", "1001", "u2"));
+        ConversationDatabase.addOneConversation(conversation("c1", "1481234568", "u2"));
         List<Conversation> list = ConversationDatabase.getAllConversation();
         assertEquals(1, list.size());
-        assertEquals("1001", list.get(0).top_message.ts);
+        assertEquals("1481234568", list.get(0).top_message.ts);
         assertEquals(1, ConversationDatabase.unReadCount);
     }
 
