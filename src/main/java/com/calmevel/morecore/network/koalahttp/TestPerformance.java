@@ -15,12 +15,12 @@ import java.util.concurrent.ConcurrentHashMap;
 public class TestPerformance {
 
     private static volatile TestPerformance instance;
-    private Map<Object, Performance> list;
-    private long count_e = 0;
-    private long count_r = 0;
+    private Map<Object, Performance> performances;
+    private long totalElapsed = 0;
+    private long runCount = 0;
 
     private TestPerformance() {
-        this.list = new ConcurrentHashMap<>();
+        this.performances = new ConcurrentHashMap<>();
     }
 
     /**
@@ -44,13 +44,13 @@ public class TestPerformance {
      */
     public void release() {
         synchronized (TestPerformance.class) {
-            this.list.clear();
+            this.performances.clear();
             instance = null;
         }
     }
 
     public TestPerformance START(Object identifier) {
-        list.put(identifier, new Performance());
+        performances.put(identifier, new Performance());
         return instance;
     }
 
@@ -58,7 +58,7 @@ public class TestPerformance {
      * Stops the identifier's entry, logs its elapsed time and adds it to the running average.
      */
     public void END(Object identifier) {
-        Performance performance = list.get(identifier);
+        Performance performance = performances.get(identifier);
         if (performance != null) {
             Logger.INSTANCE.d(TestPerformance.class.getSimpleName(),
                     identifier + " =======> elapsed time: " + performance.stop());
@@ -67,10 +67,9 @@ public class TestPerformance {
     }
 
     private void AVG(Performance performance) {
-        count_e += performance.elapsed;
-        count_r += 1;
-        long ccc = count_e / count_r;
-        Logger.INSTANCE.d(TestPerformance.class.getSimpleName(), "AVG =======> elapsed time: " + ccc);
+        totalElapsed += performance.elapsed;
+        runCount += 1;
+        Logger.INSTANCE.d(TestPerformance.class.getSimpleName(), "AVG =======> elapsed time: " + totalElapsed / runCount);
     }
 
     /**
@@ -93,9 +92,6 @@ public class TestPerformance {
         private long end;
 
         private Performance() {
-            this.start = 0L;
-            this.end = 0L;
-            this.elapsed = 0L;
             this.start = SystemClock.elapsedRealtime();
         }
 
