@@ -250,7 +250,6 @@ public class MessageDatabase {
     public static void removeMessage(String channel) {
         SessionResponse userInfo = GlobalController.INSTANCE.getUserInfo();
         if (userInfo != null) {
-            String userId = userInfo.getId();
             DBOperate.getInstance().delete(TABLE_NAME, COLUMN_CHANNEL + " =? ",
                     new String[]{channel});
         }

@@ -36,10 +36,10 @@ public class TopicDatabase {
             Cursor cursor = DBOperate.getInstance().query(QUERY_ALL_DRAFT, new String[]{userId});
             while (cursor.moveToNext()) {
                 int contentIndex = cursor.getColumnIndex(COLUMN_CONTENT);
-                String s = cursor.getString(contentIndex);
-                int draftId = cursor.getColumnIndex(COLUMN_DRAFT_ID);
-                String id = cursor.getString(draftId);
-                TopicDraft draft = KoalaGson.fromJson(TopicDraft.class, s);
+                String json = cursor.getString(contentIndex);
+                int draftIdIndex = cursor.getColumnIndex(COLUMN_DRAFT_ID);
+                String id = cursor.getString(draftIdIndex);
+                TopicDraft draft = KoalaGson.fromJson(TopicDraft.class, json);
                 if (draft != null) {
                     draft.draftId = id;
                     list.add(draft);
@@ -60,7 +60,7 @@ public class TopicDatabase {
                 Cursor cursor = DBOperate.getInstance().query(QUERY_ALL_DRAFT, new String[]{userId});
                 int count = cursor.getCount();
                 cursor.close();
-                return count < 1 ? false : true;
+                return count >= 1;
         }
         return false;
     }

@@ -29,11 +29,10 @@ public class TopicReadDatabase {
      * True when at least one row exists for the topic id; topic.id is the only key.
      */
     public static boolean selectIsTopicRead(Topic topic) {
-        int count = 0;
         Cursor cursor = DBOperate.getInstance().query(QUERY_TOPIC_READ,
                 new String[]{topic.id});
-        count = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
-        return count == 0 ? false : true;
+        return count != 0;
     }
 }
